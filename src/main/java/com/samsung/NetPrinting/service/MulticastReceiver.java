@@ -1,0 +1,38 @@
+package com.samsung.NetPrinting.service;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.InetAddress;
+import java.net.MulticastSocket;
+
+/**
+ * Group and port must match Monitoring.MULTICAST_IP and MULTICAST_PORT; prints each datagram
+ * received until an I/O error.
+ */
+public class MulticastReceiver {
+    public static void main(String[] args)
+    {
+        String group = "239.5.6.7";
+        int port = 5020;
+        MulticastSocket s = null;
+        try
+        {
+            s = new MulticastSocket(port);
+            s.joinGroup(InetAddress.getByName(group));
+            while(true)
+            {
+                // A datagram longer than 2048 bytes is cut to fit the buffer.
+                byte buf[] = new byte[2048];
+                DatagramPacket pack = new DatagramPacket(buf, buf.length);
+                s.receive(pack);
+                System.out.println("Received data from: " + pack.getAddress().toString() + ":" + pack.getPort() + " with length: " + pack.getLength() );
+                String received = new String(pack.getData(), 0, pack.getLength());
+                System.out.println(received);
+            }
+        }
+        catch(IOException e)
+        {
+			e.printStackTrace();
+        }
+    }
+}

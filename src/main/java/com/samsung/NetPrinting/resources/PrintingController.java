@@ -7,11 +7,12 @@ import com.samsung.NetPrinting.Model.JobStatus;
 import com.samsung.NetPrinting.Model.PrintCancel;
 import com.samsung.NetPrinting.Model.PrintImage;
 import com.samsung.NetPrinting.Model.Printer;
-import com.samsung.NetPrinting.Model.PrinterDefaultRegKey;
+import com.samsung.NetPrinting.Model.Printers;
+import com.samsung.NetPrinting.Model.PrintersWithoutDefault;
+import com.samsung.NetPrinting.Model.Version;
 import com.samsung.NetPrinting.service.PrintingRepository;
 
 import java.io.IOException;
-import java.util.List;
 
 import javax.annotation.Resource;
 import javax.servlet.http.HttpServletRequest;
@@ -49,7 +50,7 @@ public class PrintingController {
 		log.info(methodName + " API is invoked by pensee device : " + clientIP);
 		
 		PrintingRepository printRep = new PrintingRepository();
-		List<Printer>  printerList;
+		PrintersWithoutDefault  printerList;
 		
 		try {
 			printerList = printRep.getAllPrinters();
@@ -74,7 +75,7 @@ public class PrintingController {
 		log.info(methodName + " API is invoked by pensee device : " + clientIP);
 		
 		PrintingRepository printRep = new PrintingRepository();
-		String printerName;
+		Printer printerName;
 		
 		try {
 			printerName = printRep.getDefaultPrinter();
@@ -133,7 +134,7 @@ public class PrintingController {
 			log.info(methodName + " API is invoked by pensee device : " + clientIP);
 			
 			PrintingRepository printRep = new PrintingRepository();
-			PrinterDefaultRegKey printerDefaultRegKey;
+			Printers printerDefaultRegKey;
 			
 			try {
 				printerDefaultRegKey = printRep.getDefaultPrinterRegKey();
@@ -329,7 +330,7 @@ public class PrintingController {
 		log.info(methodName + " API is invoked by pensee device : " + clientIP);
 		
 		PrintingRepository printRep = new PrintingRepository();
-		String versionStr;
+		Version versionStr;
 		
 		try {
 			versionStr = printRep.getApplicationVersion();

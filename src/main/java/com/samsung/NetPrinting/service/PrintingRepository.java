@@ -64,8 +64,6 @@ import javax.print.attribute.standard.Sides;
 
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Decoder;
-
 import xmlwise.Plist;
 import xmlwise.XmlParseException;
 
@@ -344,8 +342,7 @@ public class PrintingRepository implements Printable {
 	private void createImageFile(PrintImage printImage, String imageString) throws IOException {
 		// Saving Base64 Encoded Image to PNG image which can be used for printing
 
-		BASE64Decoder decoder = new BASE64Decoder();
-		byte[] imageBytes = decoder.decodeBuffer(imageString);
+		byte[] imageBytes = Base64.getMimeDecoder().decode(imageString);
 
 		BufferedImage image = ImageIO.read(new ByteArrayInputStream(imageBytes));
 

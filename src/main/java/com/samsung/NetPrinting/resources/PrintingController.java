@@ -155,7 +155,7 @@ public class PrintingController {
 	public Response PostPrintAttachment(@Context HttpServletRequest req, PrintImage printImage)
 	{
 		
-		final String methodName = "POST pensee/api/defaultPrinter";
+		final String methodName = "POST pensee/api/printAttachment";
 		String clientIP = req.getRemoteAddr();
 		log.info(methodName + " API is invoked by pensee device : " + clientIP);
 		
@@ -269,7 +269,18 @@ public class PrintingController {
 	@Produces(MediaType.APPLICATION_JSON)
 	public Response PostPrintCancel(@Context HttpServletRequest req, PrintCancel printCancel) throws Exception
 	{
-		return Response.status(200).entity(formatStringAsJson("Successfully cancelled all jobs")).build();
+		final String methodName = "POST pensee/api/cancelPrint";
+		String clientIP = req.getRemoteAddr();
+		log.info(methodName + " API is invoked by pensee device : " + clientIP);
+		
+		PrintingRepository printingRepo = new PrintingRepository();
+		if(printingRepo.cancelPrintJob(printCancel, clientIP).equalsIgnoreCase("success"))
+		{
+			log.info("Successfully cancelled all jobs of pensee device : " + clientIP);
+			return Response.status(200).entity(formatStringAsJson("Successfully cancelled all jobs")).build();
+		}
+		log.error("Failed to cancel all jobs while serving " + methodName + " API invoked by pensee device : " + clientIP);
+		return Response.status(400).entity(formatStringAsJson("Failed to cancel all jobs")).build();
 		
 	}
 	

@@ -384,8 +384,7 @@ public class PrintingRepository implements Printable {
 
 	/**
 	 * The branch is chosen by OPSystem.osType. On Windows, print errors are caught and logged, so
-	 * "success" is returned. An OS type matching neither branch also returns "success" without
-	 * printing anything.
+	 * "success" is returned. MAC and OTHER print through CUPS and FlipCupsServer.
 	 */
 	private String printImage(PrintImage printImage, String fileName, PrintService printService)
 			throws FileNotFoundException, IOException {
@@ -474,7 +473,7 @@ public class PrintingRepository implements Printable {
 				exp.printStackTrace();
 			}
 
-		} else if (OPSystem.osType.equalsIgnoreCase("MAC")) {
+		} else if (OPSystem.osType.equalsIgnoreCase("MAC") || OPSystem.osType.equalsIgnoreCase("OTHER")) {
 
 			// setting parameters
 			String CupsPrinterName = null;
@@ -656,7 +655,8 @@ public class PrintingRepository implements Printable {
 
 	/**
 	 * Job id 0 is reported as "Completed" without asking the printer. The printer status is
-	 * checked first, and "Error" is returned before the job itself is looked up.
+	 * checked first, and "Error" is returned before the job itself is looked up; a printer that
+	 * cannot be read gives "Exception".
 	 */
 	public String getJobStatus(JobStatus jobStatus) {
 
@@ -671,7 +671,12 @@ public class PrintingRepository implements Printable {
 
 		// Added here to check printer status before checking job status
 		PrinterStatus printerStatus = new PrinterStatus();
-		status = printerStatus.getPrinterStatus(jobStatus.getPrinterName(), jobStatus.getJobId());
+		try {
+			status = printerStatus.getPrinterStatus(jobStatus.getPrinterName(), jobStatus.getJobId());
+		} catch (Exception ex) {
+			log.error("Error occured while retrieving printer status of " + jobStatus.getPrinterName() + " : " + ex);
+			return "Exception";
+		}
 
 		// Condition to verify whether exception occurred while retrieving status
 		if (status.equalsIgnoreCase("Error")) {
@@ -761,8 +766,8 @@ public class PrintingRepository implements Printable {
 	}
 
 	/**
-	 * Cancellation runs on its own thread, so this method does not block on CUPS. "fail" is
-	 * returned only in the sense set below, from the shared field.
+	 * Cancellation runs on its own thread, so this method does not block on CUPS. It returns
+	 * "success" once that thread is started for a known printer, and "fail" otherwise.
 	 */
 	public String cancelPrintJob(PrintCancel printCancel, String clientIP) {
 		log.info("cancelPrintJob method entry");
@@ -789,14 +794,12 @@ public class PrintingRepository implements Printable {
 						log.info("[cancelprint] ret: " + ret);
 					}
 				}).start();
+				printCancelStatus = "success";
 			} catch (Exception ex) {
 			}
 		}
 
-		// Read right after the cancel thread starts, without waiting for it. The value returned is
-		// whatever the field holds at this moment.
-		log.info("cancelPrintJob method exit: " + cancelprintjob_result);
-		printCancelStatus = cancelprintjob_result;
+		log.info("cancelPrintJob method exit: " + printCancelStatus);
 		return printCancelStatus;
 	}
 

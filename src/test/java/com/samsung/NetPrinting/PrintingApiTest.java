@@ -1,0 +1,155 @@
+package com.samsung.NetPrinting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.Base64;
+
+import javax.imageio.ImageIO;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Jobs 5, 7 and 8: printing through CUPS and the FlipCupsServer stand-in, job status, cancelling. */
+public class PrintingApiTest {
+	static WebApp app;
+	static final String IMAGES = "/Applications/NetPrinting/images/";
+
+	@BeforeClass
+	public static void start() throws Exception {
+		app = new WebApp().start();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		app.stop();
+	}
+
+	/** A red page as the device sends it: Base64 PNG inside a JSON text. */
+	static String page(String printer, String imageName, boolean color, boolean firstPage) throws Exception {
+		BufferedImage image = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
+		Graphics graphics = image.getGraphics();
+		graphics.setColor(Color.RED);
+		graphics.fillRect(0, 0, 40, 20);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		String base64 = Base64.getEncoder().encodeToString(png.toByteArray());
+		return "{\"printerName\":\"" + printer + "\",\"ipAddress\":\"10.0.0.7\",\"imageName\":\"" + imageName
+				+ "\",\"numberOfCopies\":1,\"color\":" + color + ",\"firstPage\":" + firstPage
+				+ ",\"image\":\"{\\\"image\\\":\\\"" + base64 + "\\\"}\"}";
+	}
+
+	static Color writtenPixel(String imageName) throws Exception {
+		return new Color(ImageIO.read(new File(IMAGES + imageName)).getRGB(5, 5));
+	}
+
+	static String jobStatus(String printer, int jobId) throws Exception {
+		return app.post("jobStatus", "{\"printerName\":\"" + printer + "\",\"jobId\":" + jobId + "}").body;
+	}
+
+	/** Waits up to 40 s for a job status; gives the last one seen. */
+	static WebApp.Reply awaitJobStatus(String printer, int jobId, String status) throws Exception {
+		WebApp.Reply reply = null;
+		for (int i = 0; i < 40; i++) {
+			reply = app.post("jobStatus", "{\"printerName\":\"" + printer + "\",\"jobId\":" + jobId + "}");
+			if (reply.body.equals("\"" + status + "\"")) {
+				break;
+			}
+			Thread.sleep(1000);
+		}
+		return reply;
+	}
+
+	@Test
+	public void firstPageIsPrintedInGreyAndAnswersItsCupsJob() throws Exception {
+		WebApp.Reply reply = app.post("printAttachment", page("Mono_Laser", "Pensee_10.0.0.7_Page_1.png", false, true));
+		assertEquals(200, reply.status);
+		int jobId = reply.json().get("jobId").asInt();
+		assertTrue(WebApp.run("lpstat", "-W", "all", "-o", "Mono_Laser").contains("Mono_Laser-" + jobId + " "));
+		Color pixel = writtenPixel("Pensee_10.0.0.7_Page_1.png");
+		assertTrue(pixel.toString(), pixel.getRed() < 255 && pixel.getRed() == pixel.getGreen() && pixel.getGreen() == pixel.getBlue());
+
+		WebApp.Reply status = awaitJobStatus("Mono_Laser", jobId, "Completed");
+		assertEquals(200, status.status);
+		assertEquals("\"Completed\"", status.body);
+	}
+
+	@Test
+	public void laterPageAnswersAtOnceAndReachesCupsInColour() throws Exception {
+		String before = WebApp.run("lpstat", "-W", "all", "-o", "Color_Laser");
+		WebApp.Reply reply = app.post("printAttachment", page("Color_Laser", "Pensee_10.0.0.7_Page_2.png", true, false));
+		assertEquals(200, reply.status);
+		assertEquals("\"Image sent to printer\"", reply.body);
+
+		String after = before;
+		for (int i = 0; i < 20 && after.equals(before); i++) {
+			Thread.sleep(500);
+			after = WebApp.run("lpstat", "-W", "all", "-o", "Color_Laser");
+		}
+		assertEquals(before.split("\n").length + 1, after.split("\n").length);
+		assertEquals(Color.RED, writtenPixel("Pensee_10.0.0.7_Page_2.png"));
+	}
+
+	@Test
+	public void printErrorsAnswerTheirStatus() throws Exception {
+		WebApp.Reply reply = app.post("printAttachment", page("No_Such_Printer", "Pensee_10.0.0.7_Page_1.png", false, true));
+		assertEquals(404, reply.status);
+		assertEquals("\"Invalid printer name\"", reply.body);
+
+		reply = app.post("printAttachment", page("Mono_Laser", "../Pensee_10.0.0.7_Page_1.png", false, true));
+		assertEquals(500, reply.status);
+		assertEquals("\"Gerneric error in Server\"", reply.body);
+
+		reply = app.post("printAttachment", "{\"printerName\":\"Mono_Laser\",\"imageName\":\"Pensee_1.png\",\"image\":\"{not json\"}");
+		assertEquals(500, reply.status);
+		assertEquals("\"Gerneric error in Server\"", reply.body);
+	}
+
+	@Test
+	public void jobStatusOfNoJobOrAnUnknownPrinter() throws Exception {
+		WebApp.Reply reply = app.post("jobStatus", "{\"printerName\":\"No_Such_Printer\",\"jobId\":0}");
+		assertEquals(200, reply.status);
+		assertEquals("\"Completed\"", reply.body);
+
+		reply = app.post("jobStatus", "{\"printerName\":\"No_Such_Printer\",\"jobId\":1}");
+		assertEquals(500, reply.status);
+		assertEquals("\"Error occured while retrieving Job Status\"", reply.body);
+	}
+
+	@Test
+	public void cancelPrintCancelsTheFirstPageAndTheOnesAfterIt() throws Exception {
+		int jobId = app.post("printAttachment", page("Held_Queue", "Pensee_10.0.0.7_Page_1.png", false, true)).json()
+				.get("jobId").asInt();
+		app.post("printAttachment", page("Held_Queue", "Pensee_10.0.0.7_Page_2.png", false, false));
+		String held = "Held_Queue-" + jobId + " ";
+		String heldNext = "Held_Queue-" + (jobId + 1) + " ";
+		for (int i = 0; i < 20 && !WebApp.run("lpstat", "-o", "Held_Queue").contains(heldNext); i++) {
+			Thread.sleep(500);
+		}
+		assertTrue(WebApp.run("lpstat", "-o", "Held_Queue").contains(held));
+
+		WebApp.Reply reply = app.post("cancelPrint", "{\"name\":\"Held_Queue\",\"ipAddress\":\"10.0.0.7\"}");
+		assertEquals(200, reply.status);
+		assertEquals("\"Successfully cancelled all jobs\"", reply.body);
+
+		WebApp.Reply status = awaitJobStatus("Held_Queue", jobId, "Canceled");
+		assertEquals(300, status.status);
+		assertEquals("\"Canceled\"", status.body);
+		String completed = WebApp.run("lpstat", "-W", "completed", "-o", "Held_Queue");
+		assertTrue(completed, completed.contains(held) && completed.contains(heldNext));
+		assertEquals("", WebApp.run("lpstat", "-o", "Held_Queue"));
+	}
+
+	@Test
+	public void cancelPrintOnAnUnknownPrinterFails() throws Exception {
+		WebApp.Reply reply = app.post("cancelPrint", "{\"name\":\"No_Such_Printer\",\"ipAddress\":\"10.0.0.7\"}");
+		assertEquals(400, reply.status);
+		assertEquals("\"Failed to cancel all jobs\"", reply.body);
+	}
+}

@@ -13,7 +13,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 1, 2, 3 and 9 against the CUPS queues of stubs/hosts.sh. */
+/** Jobs 1, 2, 3, 4, 6 and 9 against the CUPS queues of stubs/hosts.sh. */
 public class PrintersApiTest {
 	static WebApp app;
 
@@ -76,6 +76,48 @@ public class PrintersApiTest {
 		assertEquals(200, reply.status);
 		assertEquals(cupsDefault(), reply.json().get("name").asText());
 		assertTrue(reply.json().get("isDefault").asBoolean());
+	}
+
+	@Test
+	public void setDefaultPrinterMakesItTheCupsDefault() throws Exception {
+		String before = cupsDefault();
+		try {
+			WebApp.Reply reply = app.post("defaultPrinter", "{\"name\":\"Color_Laser\"}");
+			assertEquals(200, reply.status);
+			assertEquals("\"Successfully modified default printer\"", reply.body);
+			assertEquals("Color_Laser", app.get("defaultPrinter").json().get("name").asText());
+			assertEquals("Color_Laser", cupsDefault());
+
+			reply = app.post("defaultPrinter", "{\"name\":\"No_Such_Printer\"}");
+			assertEquals(400, reply.status);
+			assertEquals("\"Failed to modify default printer, verify printer name\"", reply.body);
+			assertEquals("Color_Laser", cupsDefault());
+		} finally {
+			WebApp.run("lpoptions", "-d", before);
+		}
+	}
+
+	@Test
+	public void printerIssueFollowsTheCupsPrinterState() throws Exception {
+		WebApp.Reply reply = app.post("printerIssue", "{\"name\":\"Mono_Laser\"}");
+		assertEquals(200, reply.status);
+		assertEquals("\"false\"", reply.body);
+
+		WebApp.run("cupsdisable", "Mono_Laser");
+		try {
+			reply = app.post("printerIssue", "{\"name\":\"Mono_Laser\"}");
+			assertEquals(412, reply.status);
+			assertEquals("\"true\"", reply.body);
+			reply = app.post("jobStatus", "{\"printerName\":\"Mono_Laser\",\"jobId\":1}");
+			assertEquals(412, reply.status);
+			assertEquals("\"Error\"", reply.body);
+		} finally {
+			WebApp.run("cupsenable", "Mono_Laser");
+		}
+
+		reply = app.post("printerIssue", "{\"name\":\"No_Such_Printer\"}");
+		assertEquals(500, reply.status);
+		assertEquals("\"Error occured while retrieving printer Status\"", reply.body);
 	}
 
 	@Test

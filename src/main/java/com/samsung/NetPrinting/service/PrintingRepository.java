@@ -209,8 +209,8 @@ public class PrintingRepository implements Printable {
 	}
 
 	/**
-	 * Returns false only when setPrintService throws. The PrinterJob it configures is local to
-	 * this call.
+	 * Returns false when setPrintService throws, or when CUPS does not take the printer as its
+	 * default (hosts other than Windows, where Java reads the default back from CUPS).
 	 */
 	public boolean SetDefaultPrinter(Printer printer) {
 
@@ -220,11 +220,16 @@ public class PrintingRepository implements Printable {
 		PrintService printService = getPrintService(printer.getName());
 
 		try {
-			log.info("Modifying Default Printer to : " + printService.getName());
+			log.info("Modifying Default Printer to : " + printer.getName());
 			PrinterJob printerJob = PrinterJob.getPrinterJob();
 			printerJob.setPrintService(printService);
-		} catch (PrinterException pex) {
-			log.error("Failed to modify Default Printer : " + pex);
+			if (!OPSystem.osType.equalsIgnoreCase("WINDOWS")
+					&& new ProcessBuilder("lpoptions", "-d", printService.getName()).start().waitFor() != 0) {
+				log.error("CUPS did not take " + printService.getName() + " as its default printer");
+				isSuccess = false;
+			}
+		} catch (PrinterException | IOException | InterruptedException ex) {
+			log.error("Failed to modify Default Printer : " + ex);
 			isSuccess = false;
 		}
 
@@ -843,8 +848,17 @@ public class PrintingRepository implements Printable {
 
 	public String verifyPrinterStatus(String PrinterName, String clientIP) {
 		log.info("verifyPrinterStatus method entry");
-		String printerStatus = "success";
+		String printerStatus;
 		HashMap<String, String> selectedPrinter = null;
+		CupsPrinterState cupsPrinterState = new CupsPrinterState();
+		try {
+			printerStatus = cupsPrinterState.checkPrinterStatus(PrinterName);
+		} catch (Exception ex) {
+			log.error("Error occured while retrieving printer status of " + PrinterName + " : " + ex);
+			printerStatus = "Exception";
+		} finally {
+			cupsPrinterState.CloseHttp();
+		}
 		log.info("verifyPrinterStatus method exit with printerStatus : " + printerStatus);
 		return printerStatus;
 	}// End of verifyPrinterStatus

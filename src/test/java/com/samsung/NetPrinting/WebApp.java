@@ -22,6 +22,10 @@ public class WebApp {
 	private final Server server = new Server(0);
 
 	public WebApp start() throws Exception {
+		// PreWarmCache starts the beacon, which must never leave this machine
+		if (!run("ip", "route", "get", "239.5.6.7").contains(" dev lo ")) {
+			throw new IllegalStateException("Route 239.5.6.7 to loopback first: bash stubs/hosts.sh");
+		}
 		WebAppContext context = new WebAppContext("src/main/webapp", "/pensee");
 		context.setParentLoaderPriority(true);
 		server.setHandler(context);

@@ -4,10 +4,11 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
+import java.nio.charset.Charset;
 
 /**
  * Group and port must match Monitoring.MULTICAST_IP and MULTICAST_PORT; prints each datagram
- * received until an I/O error.
+ * received, decoded as the UTF-32LE that Monitoring sends, until an I/O error.
  */
 public class MulticastReceiver {
     public static void main(String[] args)
@@ -26,7 +27,8 @@ public class MulticastReceiver {
                 DatagramPacket pack = new DatagramPacket(buf, buf.length);
                 s.receive(pack);
                 System.out.println("Received data from: " + pack.getAddress().toString() + ":" + pack.getPort() + " with length: " + pack.getLength() );
-                String received = new String(pack.getData(), 0, pack.getLength());
+                // Monitoring sends UTF-32LE
+                String received = new String(pack.getData(), 0, pack.getLength(), Charset.forName("UTF-32LE"));
                 System.out.println(received);
             }
         }

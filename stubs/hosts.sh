@@ -17,7 +17,7 @@ if ! command -v cupsd >/dev/null || ! /usr/bin/python3 -c 'import cups' 2>/dev/n
 fi
 grep -q '^FileDevice Yes' /etc/cups/cups-files.conf || echo 'FileDevice Yes' >> /etc/cups/cups-files.conf
 pgrep -x cupsd >/dev/null || cupsd
-until lpstat -r >/dev/null 2>&1; do sleep 1; done
+until lpstat -r 2>/dev/null | grep -qx "scheduler is running"; do sleep 1; done
 
 # Printers: plain queues, one that reports colour, one whose description differs from its name,
 # and one that holds every job until it is released or cancelled.

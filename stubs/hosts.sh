@@ -16,8 +16,10 @@ if ! command -v cupsd >/dev/null || ! /usr/bin/python3 -c 'import cups' 2>/dev/n
 	DEBIAN_FRONTEND=noninteractive apt-get install -y cups python3-cups
 fi
 grep -q '^FileDevice Yes' /etc/cups/cups-files.conf || echo 'FileDevice Yes' >> /etc/cups/cups-files.conf
-pgrep -x cupsd >/dev/null || cupsd
-until lpstat -r 2>/dev/null | grep -qx "scheduler is running"; do sleep 1; done
+until lpstat -r 2>/dev/null | grep -qx "scheduler is running"; do
+	pgrep -x cupsd >/dev/null || cupsd
+	sleep 1
+done
 
 # Printers: plain queues, one that reports colour, one whose description differs from its name,
 # and one that holds every job until it is released or cancelled.

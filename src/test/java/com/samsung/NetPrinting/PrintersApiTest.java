@@ -83,14 +83,12 @@ public class PrintersApiTest {
 		String before = cupsDefault();
 		try {
 			WebApp.Reply reply = app.post("defaultPrinter", "{\"name\":\"Color_Laser\"}");
-			assertEquals(200, reply.status);
-			assertEquals("\"Successfully modified default printer\"", reply.body);
+			reply.is(200, "Successfully modified default printer");
 			assertEquals("Color_Laser", app.get("defaultPrinter").json().get("name").asText());
 			assertEquals("Color_Laser", cupsDefault());
 
 			reply = app.post("defaultPrinter", "{\"name\":\"No_Such_Printer\"}");
-			assertEquals(400, reply.status);
-			assertEquals("\"Failed to modify default printer, verify printer name\"", reply.body);
+			reply.is(400, "Failed to modify default printer, verify printer name");
 			assertEquals("Color_Laser", cupsDefault());
 		} finally {
 			WebApp.run("lpoptions", "-d", before);
@@ -100,24 +98,20 @@ public class PrintersApiTest {
 	@Test
 	public void printerIssueFollowsTheCupsPrinterState() throws Exception {
 		WebApp.Reply reply = app.post("printerIssue", "{\"name\":\"Mono_Laser\"}");
-		assertEquals(200, reply.status);
-		assertEquals("\"false\"", reply.body);
+		reply.is(200, "false");
 
 		WebApp.run("cupsdisable", "Mono_Laser");
 		try {
 			reply = app.post("printerIssue", "{\"name\":\"Mono_Laser\"}");
-			assertEquals(412, reply.status);
-			assertEquals("\"true\"", reply.body);
+			reply.is(412, "true");
 			reply = app.post("jobStatus", "{\"printerName\":\"Mono_Laser\",\"jobId\":1}");
-			assertEquals(412, reply.status);
-			assertEquals("\"Error\"", reply.body);
+			reply.is(412, "Error");
 		} finally {
 			WebApp.run("cupsenable", "Mono_Laser");
 		}
 
 		reply = app.post("printerIssue", "{\"name\":\"No_Such_Printer\"}");
-		assertEquals(500, reply.status);
-		assertEquals("\"Error occured while retrieving printer Status\"", reply.body);
+		reply.is(500, "Error occured while retrieving printer Status");
 	}
 
 	@Test

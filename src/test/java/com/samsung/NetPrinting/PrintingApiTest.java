@@ -49,10 +49,6 @@ public class PrintingApiTest {
 		return new Color(ImageIO.read(new File(IMAGES + imageName)).getRGB(5, 5));
 	}
 
-	static String jobStatus(String printer, int jobId) throws Exception {
-		return app.post("jobStatus", "{\"printerName\":\"" + printer + "\",\"jobId\":" + jobId + "}").body;
-	}
-
 	/** Waits up to 40 s for a job status; gives the last one seen. */
 	static WebApp.Reply awaitJobStatus(String printer, int jobId, String status) throws Exception {
 		WebApp.Reply reply = null;
@@ -76,16 +72,14 @@ public class PrintingApiTest {
 		assertTrue(pixel.toString(), pixel.getRed() < 255 && pixel.getRed() == pixel.getGreen() && pixel.getGreen() == pixel.getBlue());
 
 		WebApp.Reply status = awaitJobStatus("Mono_Laser", jobId, "Completed");
-		assertEquals(200, status.status);
-		assertEquals("\"Completed\"", status.body);
+		status.is(200, "Completed");
 	}
 
 	@Test
 	public void laterPageAnswersAtOnceAndReachesCupsInColour() throws Exception {
 		String before = WebApp.run("lpstat", "-W", "all", "-o", "Color_Laser");
 		WebApp.Reply reply = app.post("printAttachment", page("Color_Laser", "Pensee_10.0.0.7_Page_2.png", true, false));
-		assertEquals(200, reply.status);
-		assertEquals("\"Image sent to printer\"", reply.body);
+		reply.is(200, "Image sent to printer");
 
 		String after = before;
 		for (int i = 0; i < 20 && after.equals(before); i++) {
@@ -99,27 +93,22 @@ public class PrintingApiTest {
 	@Test
 	public void printErrorsAnswerTheirStatus() throws Exception {
 		WebApp.Reply reply = app.post("printAttachment", page("No_Such_Printer", "Pensee_10.0.0.7_Page_1.png", false, true));
-		assertEquals(404, reply.status);
-		assertEquals("\"Invalid printer name\"", reply.body);
+		reply.is(404, "Invalid printer name");
 
 		reply = app.post("printAttachment", page("Mono_Laser", "../Pensee_10.0.0.7_Page_1.png", false, true));
-		assertEquals(500, reply.status);
-		assertEquals("\"Gerneric error in Server\"", reply.body);
+		reply.is(500, "Gerneric error in Server");
 
 		reply = app.post("printAttachment", "{\"printerName\":\"Mono_Laser\",\"imageName\":\"Pensee_1.png\",\"image\":\"{not json\"}");
-		assertEquals(500, reply.status);
-		assertEquals("\"Gerneric error in Server\"", reply.body);
+		reply.is(500, "Gerneric error in Server");
 	}
 
 	@Test
 	public void jobStatusOfNoJobOrAnUnknownPrinter() throws Exception {
 		WebApp.Reply reply = app.post("jobStatus", "{\"printerName\":\"No_Such_Printer\",\"jobId\":0}");
-		assertEquals(200, reply.status);
-		assertEquals("\"Completed\"", reply.body);
+		reply.is(200, "Completed");
 
 		reply = app.post("jobStatus", "{\"printerName\":\"No_Such_Printer\",\"jobId\":1}");
-		assertEquals(500, reply.status);
-		assertEquals("\"Error occured while retrieving Job Status\"", reply.body);
+		reply.is(500, "Error occured while retrieving Job Status");
 	}
 
 	@Test
@@ -135,12 +124,10 @@ public class PrintingApiTest {
 		assertTrue(WebApp.run("lpstat", "-o", "Held_Queue").contains(held));
 
 		WebApp.Reply reply = app.post("cancelPrint", "{\"name\":\"Held_Queue\",\"ipAddress\":\"10.0.0.7\"}");
-		assertEquals(200, reply.status);
-		assertEquals("\"Successfully cancelled all jobs\"", reply.body);
+		reply.is(200, "Successfully cancelled all jobs");
 
 		WebApp.Reply status = awaitJobStatus("Held_Queue", jobId, "Canceled");
-		assertEquals(300, status.status);
-		assertEquals("\"Canceled\"", status.body);
+		status.is(300, "Canceled");
 		String completed = WebApp.run("lpstat", "-W", "completed", "-o", "Held_Queue");
 		assertTrue(completed, completed.contains(held) && completed.contains(heldNext));
 		assertEquals("", WebApp.run("lpstat", "-o", "Held_Queue"));
@@ -149,7 +136,6 @@ public class PrintingApiTest {
 	@Test
 	public void cancelPrintOnAnUnknownPrinterFails() throws Exception {
 		WebApp.Reply reply = app.post("cancelPrint", "{\"name\":\"No_Such_Printer\",\"ipAddress\":\"10.0.0.7\"}");
-		assertEquals(400, reply.status);
-		assertEquals("\"Failed to cancel all jobs\"", reply.body);
+		reply.is(400, "Failed to cancel all jobs");
 	}
 }

@@ -1,5 +1,7 @@
 package com.samsung.NetPrinting;
 
+import static org.junit.Assert.assertEquals;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -90,6 +92,12 @@ public class WebApp {
 
 		public JsonNode json() throws IOException {
 			return new ObjectMapper().readTree(body);
+		}
+
+		/** Asserts the status and the JSON string that the handlers answer with. */
+		public void is(int expectedStatus, String text) {
+			assertEquals(body, expectedStatus, status);
+			assertEquals("\"" + text + "\"", body);
 		}
 	}
 }

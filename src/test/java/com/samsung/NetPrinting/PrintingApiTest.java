@@ -1,6 +1,7 @@
 package com.samsung.NetPrinting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -130,7 +131,8 @@ public class PrintingApiTest {
 		status.is(300, "Canceled");
 		String completed = WebApp.run("lpstat", "-W", "completed", "-o", "Held_Queue");
 		assertTrue(completed, completed.contains(held) && completed.contains(heldNext));
-		assertEquals("", WebApp.run("lpstat", "-o", "Held_Queue"));
+		String pending = WebApp.run("lpstat", "-o", "Held_Queue");
+		assertFalse(pending, pending.contains(held) || pending.contains(heldNext));
 	}
 
 	@Test

@@ -80,11 +80,6 @@ public class PrintingRepository implements Printable {
 	BufferedImage bimg;
 	Image scaled;
 	private int NumberOfCopies;
-	/**
-	 * Static, so it is shared by all instances. The background thread started in cancelPrintJob
-	 * writes it.
-	 */
-	static String cancelprintjob_result;
 
 	public PrintersWithoutDefault getAllPrinters() {
 
@@ -792,7 +787,6 @@ public class PrintingRepository implements Printable {
 						String ret = "fail";
 						try {
 							ret = cancellingjobs.canceljob(printCancel.getName());
-							cancelprintjob_result = ret;
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}

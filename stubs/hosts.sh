@@ -11,9 +11,10 @@ cd "$(dirname "$0")/.."
 ip link set lo multicast on
 ip route replace 239.5.6.7/32 dev lo
 
-if ! command -v cupsd >/dev/null || ! /usr/bin/python3 -c 'import cups' 2>/dev/null; then
+# cups-bsd gives /usr/bin/lpr, through which Java's print jobs spool
+if ! command -v cupsd >/dev/null || ! command -v lpr >/dev/null || ! /usr/bin/python3 -c 'import cups' 2>/dev/null; then
 	apt-get update
-	DEBIAN_FRONTEND=noninteractive apt-get install -y cups python3-cups
+	DEBIAN_FRONTEND=noninteractive apt-get install -y cups cups-bsd python3-cups
 fi
 grep -q '^FileDevice Yes' /etc/cups/cups-files.conf || echo 'FileDevice Yes' >> /etc/cups/cups-files.conf
 until lpstat -r 2>/dev/null | grep -qx "scheduler is running"; do

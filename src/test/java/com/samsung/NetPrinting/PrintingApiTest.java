@@ -87,7 +87,8 @@ public class PrintingApiTest {
 			Thread.sleep(500);
 			after = WebApp.run("lpstat", "-W", "all", "-o", "Color_Laser");
 		}
-		assertEquals(before.split("\n").length + 1, after.split("\n").length);
+		// one more job: each job's line names the queue, and an empty listing names none
+		assertEquals(before.split("Color_Laser-").length + 1, after.split("Color_Laser-").length);
 		assertEquals(Color.RED, writtenPixel("Pensee_10.0.0.7_Page_2.png"));
 	}
 

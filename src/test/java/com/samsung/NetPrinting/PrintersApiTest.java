@@ -110,6 +110,15 @@ public class PrintersApiTest {
 			WebApp.run("cupsenable", "Mono_Laser");
 		}
 
+		// a bare reason, as a printer reports it, with the printer idle
+		WebApp.run("lpadmin", "-p", "Mono_Laser", "-o", "printer-state-reasons=media-empty");
+		try {
+			reply = app.post("printerIssue", "{\"name\":\"Mono_Laser\"}");
+			reply.is(412, "true");
+		} finally {
+			WebApp.run("lpadmin", "-p", "Mono_Laser", "-o", "printer-state-reasons=none");
+		}
+
 		reply = app.post("printerIssue", "{\"name\":\"No_Such_Printer\"}");
 		reply.is(500, "Error occured while retrieving printer Status");
 	}

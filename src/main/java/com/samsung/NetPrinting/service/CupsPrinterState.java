@@ -3,6 +3,7 @@ package com.samsung.NetPrinting.service;
 import com.sun.jna.Pointer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -106,9 +107,11 @@ public class CupsPrinterState {
 		HashMap<String, String> selectedPrinter = getReportedPrinterState(PrinterName.toString());
 		
 		log.info("[CupsPrinterstate] : " + selectedPrinter);
+		// The value reads "printer-state-reasons: 2 keyword {media-empty, offline}"; each reason in the braces is compared
+		List<String> reasons = Arrays.asList(selectedPrinter.get("printer-state-reasons").toLowerCase().replaceFirst("^[^{]*\\{(.*)\\}$", "$1").split(", "));
 		
 		for (Object obj : error_keywords2_equals){
-			if(selectedPrinter.get("printer-state-reasons").toString().toLowerCase().equals(obj.toString().toLowerCase())){
+			if(reasons.contains(obj.toString().toLowerCase())){
 				log.info("[error check keyword 0] printer-state-reasons: "+ selectedPrinter.get("printer-state-reasons"));
 			}
 		}
@@ -125,7 +128,7 @@ public class CupsPrinterState {
 		}
 
 		for(Object obj : error_keywords_equals){
-			if(selectedPrinter.get("printer-state-reasons").toString().toLowerCase().equals(obj.toString().toLowerCase())){
+			if(reasons.contains(obj.toString().toLowerCase())){
 				log.info("[error check keyword 3] printer-state-reasons: "+ selectedPrinter.get("printer-state-reasons"));
 				ret = "fail";
 			}

@@ -74,6 +74,12 @@ public class PrintingApiTest {
 
 		WebApp.Reply status = awaitJobStatus("Mono_Laser", jobId, "Completed");
 		status.is(200, "Completed");
+
+		// a queue whose description is not its name
+		reply = app.post("printAttachment", page("Samsung_X7600_Series", "Pensee_10.0.0.7_Page_1.png", false, true));
+		assertEquals(reply.body, 200, reply.status);
+		jobId = reply.json().path("jobId").asInt();
+		assertTrue(reply.body, WebApp.run("lpstat", "-W", "all", "-o", "Samsung_X7600_Series").contains("Samsung_X7600_Series-" + jobId + " "));
 	}
 
 	@Test

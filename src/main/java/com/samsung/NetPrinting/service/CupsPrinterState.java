@@ -166,7 +166,9 @@ public class CupsPrinterState {
 				selectedlist = templist;
 			}
 		}
-		name = selectedlist.get("printer-name");
+		if(selectedlist != null){ // name stays null when no printer has this description
+			name = selectedlist.get("printer-name");
+		}
 		
 		log.info("[CupsPrinterState] selected printer name: " + name + ", desc: " + printerDesc);
 		return name;

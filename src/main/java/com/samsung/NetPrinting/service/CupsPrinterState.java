@@ -256,6 +256,7 @@ public class CupsPrinterState {
     		// adding child map to group list
 	        mGroupList.add(mChildMap);
         }
+        JNACups.INSTANCE.ippDelete(response);
         return mGroupList;
     }
 }

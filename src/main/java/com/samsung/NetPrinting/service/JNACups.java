@@ -3,6 +3,7 @@ package com.samsung.NetPrinting.service;
 import com.sun.jna.Library;
 import com.sun.jna.Memory;
 import com.sun.jna.Native;
+import com.sun.jna.NativeLong;
 import com.sun.jna.Pointer;
 import com.sun.jna.Structure;
 import com.sun.jna.ptr.PointerByReference;
@@ -108,18 +109,18 @@ public class _CUPS_JOB_S extends Structure {
 
 		public int priority;
 
-		public int completed_time;
+		public NativeLong completed_time; // time_t
 
-		public int creation_time;
+		public NativeLong creation_time;
 
-		public int processing_time;
+		public NativeLong processing_time;
 
 		/**
 		 * JNA lays out native memory in the order of this list, not declaration order, so it must
 		 * follow the native struct's field order.
 		 */
 		protected  List<String> getFieldOrder(){
-			return Arrays.asList(new String[] {"completed_time", "creation_time", "dest", "format", "id", "priority", "processing_time", "size", "state", "title", "user"});
+			return Arrays.asList(new String[] {"id", "dest", "title", "user", "format", "state", "size", "priority", "completed_time", "creation_time", "processing_time"});
 		}
 
 		public _CUPS_JOB_S() {

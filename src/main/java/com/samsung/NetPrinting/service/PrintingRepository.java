@@ -45,6 +45,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.StringTokenizer;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import javax.print.PrintService;
@@ -77,6 +81,8 @@ public class PrintingRepository implements Printable {
 	final static Logger log = Logger.getLogger(PrintingRepository.class);
 	public final static String PLIST_PATH = "/Applications/NetPrinting/NetPrintingInfo.plist";
 	static Queue<Integer> controllerQueue = new LinkedList<Integer>();
+	/** Prints the later pages on one thread, in the order they arrived; the thread ends when idle. */
+	static final ExecutorService laterPages = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 	BufferedImage bimg;
 	Image scaled;
 	private int NumberOfCopies;
@@ -269,7 +275,7 @@ public class PrintingRepository implements Printable {
 			 log.info("It's not a First page, so processing request Asynchronously using Thread.");
 
 			final PrintImage threadPrintImage = printImage;
-			new Thread(new Runnable() {
+			laterPages.execute(new Runnable() {
 
 				@Override
 				public void run() {
@@ -278,7 +284,7 @@ public class PrintingRepository implements Printable {
 					print2(threadPrintImage);
 				}
 
-			}).start();
+			});
 
 			status = "success";
 		}

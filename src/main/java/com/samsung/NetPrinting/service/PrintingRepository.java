@@ -389,8 +389,8 @@ public class PrintingRepository implements Printable {
 	}
 
 	/**
-	 * The branch is chosen by OPSystem.osType. On Windows, print errors are caught and logged, so
-	 * "success" is returned. MAC and OTHER print through CUPS and FlipCupsServer.
+	 * The branch is chosen by OPSystem.osType. On Windows, a printer that cannot be set or print
+	 * gives "Generic Exception". MAC and OTHER print through CUPS and FlipCupsServer.
 	 */
 	private String printImage(PrintImage printImage, String fileName, PrintService printService)
 			throws FileNotFoundException, IOException {
@@ -435,6 +435,7 @@ public class PrintingRepository implements Printable {
 					bpj.setPrintService(printService);
 				} catch (PrinterException printerex) {
 					log.info("printer exception: " + printerex);
+					return "Generic Exception";
 				}
 
 				// set number of copies
@@ -473,6 +474,7 @@ public class PrintingRepository implements Printable {
 					bpj.print(aset);
 				} catch (PrinterException bpjex) {
 					bpjex.printStackTrace();
+					return "Generic Exception";
 				}
 
 			} catch (IOException exp) {

@@ -495,7 +495,7 @@ public class PrintingRepository implements Printable {
 				cupsPrinterState.CloseHttp();
 
 				// get image
-				new FileInputStream(fileName);
+				new FileInputStream(fileName).close();
 				log.info(fileName);
 
 				HTTPreq requestThread = new HTTPreq();
@@ -941,10 +941,10 @@ public class PrintingRepository implements Printable {
 	 */
 	public final static double CM_PER_INCH = 0.393700787;
 	/**
-	 * Inches multiplied by this give centimetres: 1 in becomes 2.545.
+	 * Inches multiplied by this give centimetres: 1 in becomes 2.54.
 	 */
-	public final static double INCH_PER_CM = 2.545;
-	public final static double INCH_PER_MM = 25.45;
+	public final static double INCH_PER_CM = 2.54;
+	public final static double INCH_PER_MM = 25.4;
 
 	public static double pixelsToCms(double pixels, double dpi) {
 		return inchesToCms(pixels / dpi);

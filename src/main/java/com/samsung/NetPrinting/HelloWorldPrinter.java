@@ -70,7 +70,7 @@ public class HelloWorldPrinter implements Printable {
 	
 	/**
 	 * A null printerName throws NullPointerException in the name loop. A missing file throws
-	 * FileNotFoundException to the caller.
+	 * FileNotFoundException, and a job that fails PrintException, to the caller.
 	 */
 	public void printImage(String printerName) throws FileNotFoundException, PrintException {
         //locate a print service that can handle the request
@@ -104,6 +104,7 @@ public class HelloWorldPrinter implements Printable {
                 job.print(doc, attribSet);
             } catch (PrintException pex) {
                 System.err.println(pex);
+                throw pex;
             }
             
         } else {

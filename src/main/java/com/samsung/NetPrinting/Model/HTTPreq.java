@@ -110,7 +110,8 @@ public class HTTPreq {
 		log.info("[HTTPreq] sending 'GET' request to url: "+targetURL);
 		log.info("[HTTPreq] response code: " + responseCode);
 
-		BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
+		// A status of 400 or above has its reply on the error stream
+		BufferedReader in = new BufferedReader(new InputStreamReader(responseCode < 400 ? con.getInputStream() : con.getErrorStream()));
 		String inputLine;
 		StringBuffer response = new StringBuffer();
 

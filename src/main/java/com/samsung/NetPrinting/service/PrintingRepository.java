@@ -267,21 +267,20 @@ public class PrintingRepository implements Printable {
 
 			// Should be initialised here because this will be always a first page
 			QueuedPrintJob.numberOfJobs = 1;
-			status = print2(printImage);
+			status = printPage(printImage);
 		}
 		// It's not a First page, so asynchronous processing made to avoid blocking the app until status from server comes.
 		else {
 
 			 log.info("It's not a First page, so processing request Asynchronously using Thread.");
 
-			final PrintImage threadPrintImage = printImage;
 			laterPages.execute(new Runnable() {
 
 				@Override
 				public void run() {
 					// Counted here so the response is sent without waiting for the print.
 					QueuedPrintJob.numberOfJobs++;
-					print2(threadPrintImage);
+					printPage(printImage);
 				}
 
 			});
@@ -297,7 +296,7 @@ public class PrintingRepository implements Printable {
 	 * background threads) print one at a time on this instance. Otherwise a second page could
 	 * replace bimg while the first is still being rendered.
 	 */
-	public synchronized String print2(PrintImage printImage) {
+	public synchronized String printPage(PrintImage printImage) {
 		log.info("print method Entry");
 
 		String printStatus = "success";

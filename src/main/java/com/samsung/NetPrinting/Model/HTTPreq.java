@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
@@ -66,9 +65,8 @@ public class HTTPreq {
 		log.info("[HTTPreq] getjobstate result: "+response.toString());
 
 		ObjectMapper mapper = new ObjectMapper();
-		Map<String,Object> map = new HashMap<String,Object>();
 		// A reply that is not a JSON object throws a Jackson exception, which is an IOException.
-		map = (Map) mapper.readValue(response.toString(), new TypeReference<Map<String,String>>(){});
+		Map<String,String> map = mapper.readValue(response.toString(), new TypeReference<Map<String,String>>(){});
 		
 		log.info("[HTTPreq] getjobstate map: "+map.get("jobstate"));
 		
@@ -122,8 +120,7 @@ public class HTTPreq {
 
 		log.info("[HTTPreq] canceljob result: "+response.toString());
 		ObjectMapper mapper = new ObjectMapper();
-		Map<String,Object> map = new HashMap<String,Object>();
-		map = (Map) mapper.readValue(response.toString(), new TypeReference<Map<String,String>>(){});
+		Map<String,String> map = mapper.readValue(response.toString(), new TypeReference<Map<String,String>>(){});
 		
 		log.info("[HTTPreq] canceljob map: "+map.get("result"));
 
@@ -169,8 +166,7 @@ public class HTTPreq {
 
 		log.info("[HTTPreq] print result: "+response.toString());
 		ObjectMapper mapper = new ObjectMapper();
-		Map<String,Object> map = new HashMap<String,Object>();
-		map = (Map) mapper.readValue(response.toString(), new TypeReference<Map<String,String>>(){});
+		Map<String,String> map = mapper.readValue(response.toString(), new TypeReference<Map<String,String>>(){});
 		
 		log.info("[HTTPreq] print map: "+map.get("jobid"));
 		

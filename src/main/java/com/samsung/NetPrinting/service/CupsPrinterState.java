@@ -104,31 +104,31 @@ public class CupsPrinterState {
 		log.info("[CupsPrinterState] check Printer Status Entry : " + PrinterName);
 		
 		// Filter the printer state based on desc instead of actual name.
-		HashMap<String, String> selectedPrinter = getReportedPrinterState(PrinterName.toString());
+		HashMap<String, String> selectedPrinter = getReportedPrinterState(PrinterName);
 		
 		log.info("[CupsPrinterstate] : " + selectedPrinter);
 		// The value reads "printer-state-reasons: 2 keyword {media-empty, offline}"; each reason in the braces is compared
 		List<String> reasons = Arrays.asList(selectedPrinter.get("printer-state-reasons").toLowerCase().replaceFirst("^[^{]*\\{(.*)\\}$", "$1").split(", "));
 		
-		for (Object obj : error_keywords2_equals){
-			if(reasons.contains(obj.toString().toLowerCase())){
+		for (String keyword : error_keywords2_equals){
+			if(reasons.contains(keyword.toLowerCase())){
 				log.info("[error check keyword 0] printer-state-reasons: "+ selectedPrinter.get("printer-state-reasons"));
 			}
 		}
 
-		if(selectedPrinter.get("printer-state").toString().toLowerCase().contains("STOPPED".toLowerCase())){ //printer state is stopped
+		if(selectedPrinter.get("printer-state").toLowerCase().contains("stopped")){ //printer state is stopped
 			log.info("[error check keyword 1] check : stopped, return \"fail\"");
 			return "fail";
 		}
-		for(Object obj : error_keywords_contains){
-			if(selectedPrinter.get("printer-state-reasons").toString().toLowerCase().contains(obj.toString().toLowerCase())){
+		for(String keyword : error_keywords_contains){
+			if(selectedPrinter.get("printer-state-reasons").toLowerCase().contains(keyword.toLowerCase())){
 				log.info("[error check keyword 2] printer-state-reasons: "+ selectedPrinter.get("printer-state-reasons"));
 				ret = "fail";
 			}	
 		}
 
-		for(Object obj : error_keywords_equals){
-			if(reasons.contains(obj.toString().toLowerCase())){
+		for(String keyword : error_keywords_equals){
+			if(reasons.contains(keyword.toLowerCase())){
 				log.info("[error check keyword 3] printer-state-reasons: "+ selectedPrinter.get("printer-state-reasons"));
 				ret = "fail";
 			}
@@ -143,7 +143,7 @@ public class CupsPrinterState {
 		log.info("list size: " + list.size() + " [CupsPrinterState] select printer: " + printerName);
 		HashMap<String, String> selectedlist = null;
 		for(HashMap<String,String> templist : list){
-			if(templist.get("printer-info").toString().contains(printerName)){
+			if(templist.get("printer-info").contains(printerName)){
 				selectedlist = templist;
 			}
 		}
@@ -162,7 +162,7 @@ public class CupsPrinterState {
 		ArrayList<HashMap<String, String>> list = listPrinterStatus();
 		HashMap<String, String> selectedlist = null;
 		for(HashMap<String,String> templist : list){
-			if(templist.get("printer-info").toString().contains(printerDesc)){
+			if(templist.get("printer-info").contains(printerDesc)){
 				selectedlist = templist;
 			}
 		}

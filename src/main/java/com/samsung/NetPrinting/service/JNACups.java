@@ -21,7 +21,7 @@ public interface JNACups extends Library {
 	 * Loading happens once, when the interface is first used; if no "cups" native library can be
 	 * found, JNA throws UnsatisfiedLinkError and every use of INSTANCE fails.
 	 */
-	JNACups INSTANCE = (JNACups) Native.loadLibrary("cups", JNACups.class);
+	JNACups INSTANCE = Native.loadLibrary("cups", JNACups.class);
 
 	String cupsServer();
 
@@ -31,7 +31,7 @@ public interface JNACups extends Library {
 
 	Pointer httpConnectEncrypt(String host, int port, Pointer encrypt);
 
-	Pointer cupsDoRequest(Pointer http, Pointer request, String resouce);
+	Pointer cupsDoRequest(Pointer http, Pointer request, String resource);
 
 	Pointer ippNewRequest(int op);
 
@@ -87,7 +87,7 @@ public interface JNACups extends Library {
 
 	int cupsCancelJob(String printer, int job_id);
 
-	Pointer cupsDoFileRequest(Pointer http, Pointer request, String resouce, String filename);
+	Pointer cupsDoFileRequest(Pointer http, Pointer request, String resource, String filename);
 
 	int cupsGetJobs(PointerByReference jobs, String name, int myJobs, int whichJobs);
 

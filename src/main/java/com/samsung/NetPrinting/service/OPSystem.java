@@ -17,17 +17,13 @@ public class OPSystem {
 	public static void getOS()
 	{
 		String operSys = System.getProperty("os.name").toLowerCase();
-		String strOsType = "";
 		// "win" is tested first, so a name that contains both "win" and "mac" counts as WINDOWS.
 		if (operSys.contains("win")) {
-			strOsType = "WINDOWS";
-			osType = strOsType;
+			osType = "WINDOWS";
 		} else if (operSys.contains("mac")) {
-			strOsType = "MAC";
-			osType = strOsType;
+			osType = "MAC";
 		} else {
-			strOsType = "OTHER";
-			osType = strOsType;
+			osType = "OTHER";
 		}
 		log.info("Operating System Type is : "+osType);
 	}

@@ -1,7 +1,5 @@
 package com.samsung.NetPrinting.service;
 
-import java.util.HashMap;
-
 import org.apache.log4j.Logger;
 
 public class PrinterStatus {
@@ -13,7 +11,6 @@ public class PrinterStatus {
  */
 public String getPrinterStatus(String printerName, int CUPSjobID){
 	String PrinterStatus="";
-	HashMap<String, String> selectedPrinter = null;
 	CupsPrinterState cupsPrinterState = new CupsPrinterState();
 	String printerState=cupsPrinterState.checkPrinterStatus(printerName);
 	// Called right after the single query, before the result is checked, so every branch below

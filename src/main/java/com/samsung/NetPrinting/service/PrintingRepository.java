@@ -1,6 +1,5 @@
 package com.samsung.NetPrinting.service;
 
-import com.samsung.NetPrinting.Model.HTTPreq;
 import com.samsung.NetPrinting.Model.HTTPreqThread;
 import com.samsung.NetPrinting.Model.JobIDGenerator;
 import com.samsung.NetPrinting.Model.JobStatus;
@@ -39,7 +38,6 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -484,7 +482,6 @@ public class PrintingRepository implements Printable {
 
 			// setting parameters
 			String CupsPrinterName = null;
-			int CupsJobID = -1;
 			int HTTPresult_code = -1;
 
 			// get printer name from cups
@@ -497,13 +494,11 @@ public class PrintingRepository implements Printable {
 				new FileInputStream(fileName).close();
 				log.info(fileName);
 
-				HTTPreq requestThread = new HTTPreq();
 				HTTPreqThread reqThread;
 
-				String token = fileName;
 				// Keeps the last "/"-separated segment, the bare file name. For example,
 				// "/folder/page1.png" becomes "page1.png".
-				StringTokenizer st = new StringTokenizer(token, "/");
+				StringTokenizer st = new StringTokenizer(fileName, "/");
 
 				String tokenizedFileName = null;
 				while (st.hasMoreTokens()) {
@@ -651,9 +646,7 @@ public class PrintingRepository implements Printable {
 
 	public int getJobId(PrintImage printImage) {
 
-		int jobID = 0;
-
-		jobID = JobIDGenerator.getJobID();
+		int jobID = JobIDGenerator.getJobID();
 
 		log.info("getJobId method exit with JobID : " + jobID);
 
@@ -706,9 +699,6 @@ public class PrintingRepository implements Printable {
 			double pageWidth = pageFormat.getImageableWidth();
 			double pageHeight = pageFormat.getImageableHeight();
 
-			// Computed but never used below; the drawing does not depend on it.
-			int textSize = (int) (pageHeight - (bimg.getHeight() * pageWidth / bimg.getWidth()));
-
 			Graphics2D g2d = (Graphics2D) graphics;
 
 			double margin = fromCMToPPI(0.03);
@@ -754,8 +744,6 @@ public class PrintingRepository implements Printable {
 
 		double pageWidth = pageFormat.getImageableWidth();
 		double pageHeight = pageFormat.getImageableHeight();
-
-		int textSize = (int) (pageHeight - (bimg.getHeight() * pageWidth / bimg.getWidth()));
 
 		Graphics2D g2d = (Graphics2D) graphics;
 
@@ -850,7 +838,6 @@ public class PrintingRepository implements Printable {
 	public String verifyPrinterStatus(String PrinterName, String clientIP) {
 		log.info("verifyPrinterStatus method entry");
 		String printerStatus;
-		HashMap<String, String> selectedPrinter = null;
 		CupsPrinterState cupsPrinterState = new CupsPrinterState();
 		try {
 			printerStatus = cupsPrinterState.checkPrinterStatus(PrinterName);

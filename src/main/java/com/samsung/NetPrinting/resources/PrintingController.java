@@ -127,7 +127,7 @@ public class PrintingController {
 		@GET
 		@Path("/printersWithDefault")
 		@Produces(MediaType.APPLICATION_JSON)
-		public Response GetInstalledPrintersWtihDefault(@Context HttpServletRequest req)
+		public Response GetInstalledPrintersWithDefault(@Context HttpServletRequest req)
 		{
 			final String methodName = "GET pensee/api/printersWithDefault";
 			String clientIP = req.getRemoteAddr();

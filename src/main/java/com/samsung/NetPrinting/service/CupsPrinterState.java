@@ -82,7 +82,7 @@ public class CupsPrinterState {
        
     }};
 
-    public static List<String> error_keywords2_equals = new ArrayList<String>(){{
+    public static List<String> warning_keywords_equals = new ArrayList<String>(){{
     	
         add("marker-supply-low");
         add("marker-waste-almost-full");
@@ -110,7 +110,7 @@ public class CupsPrinterState {
 		// The value reads "printer-state-reasons: 2 keyword {media-empty, offline}"; each reason in the braces is compared
 		List<String> reasons = Arrays.asList(selectedPrinter.get("printer-state-reasons").toLowerCase().replaceFirst("^[^{]*\\{(.*)\\}$", "$1").split(", "));
 		
-		for (String keyword : error_keywords2_equals){
+		for (String keyword : warning_keywords_equals){
 			if(reasons.contains(keyword.toLowerCase())){
 				log.info("[error check keyword 0] printer-state-reasons: "+ selectedPrinter.get("printer-state-reasons"));
 			}

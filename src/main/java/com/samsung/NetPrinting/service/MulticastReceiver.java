@@ -7,14 +7,14 @@ import java.net.MulticastSocket;
 import java.nio.charset.Charset;
 
 /**
- * Group and port must match Monitoring.MULTICAST_IP and MULTICAST_PORT; prints each datagram
+ * Joins the group and port that Monitoring sends to; prints each datagram
  * received, decoded as the UTF-32LE that Monitoring sends, until an I/O error.
  */
 public class MulticastReceiver {
     public static void main(String[] args)
     {
-        String group = "239.5.6.7";
-        int port = 5020;
+        String group = Monitoring.MULTICAST_IP;
+        int port = Monitoring.MULTICAST_PORT;
         MulticastSocket s = null;
         try
         {
